@@ -75,7 +75,7 @@ class UnityAdapter : MediationAdapterBase(), IUnityAdsInitializationListener {
                 ?: adapterVersion
             metaData.commit()
         } catch (e: Throwable) {
-            CASUtils.print(this, 5, ": Commit Mediation data ${Log.getStackTraceString(e)}")
+            CASUtils.print(this, Log.WARN, ": Commit Mediation data ${Log.getStackTraceString(e)}")
         }
         UnityAds.initialize(context, appId, request.isTestRequest, this)
     }
@@ -160,7 +160,7 @@ class UnityAdapter : MediationAdapterBase(), IUnityAdsInitializationListener {
             }
         } catch (e: Throwable) {
             // Failures are only logged and never reach the caller.
-            CASUtils.print(this, 5, ": Commit Meta data ${Log.getStackTraceString(e)}")
+            CASUtils.print(this, Log.WARN, ": Commit Meta data ${Log.getStackTraceString(e)}")
         }
     }
 }
